@@ -1,0 +1,5 @@
+/**
+ * Extends Throwable, so it is a checked type rather than a RuntimeException.
+ */
+public class FileRunTimeException extends Throwable {
+}
