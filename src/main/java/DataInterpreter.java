@@ -87,8 +87,7 @@ public class DataInterpreter {
 
         PieChart commitsDistribution = new PieChartBuilder().width(500).height(500).title("Commits distribution").build();
         PieChart locDistribution = new PieChartBuilder().width(500).height(500).title("Loc distribution").build();
-        // Three times as wide as the other charts.
-        PieChart filesDistribution = new PieChartBuilder().width(1500).height(500).title("Files modified distribution").build();
+        PieChart filesDistribution = new PieChartBuilder().width(500).height(500).title("Files modified distribution").build();
 
 
         commitsDistribution.getStyler().setAnnotationType(PieStyler.AnnotationType.Percentage);
