@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ class GitStatisticsTest {
 
     @org.junit.jupiter.api.Test
     void interpretDrawsEachAuthorsFiguresFromTheirColumns() throws Exception {
-        Files.writeString(new File("git_fame_log.txt").toPath(), "Processing: 100%|##########| 3/3\n"
+        Files.writeString(new File(Utils.OUTPUT_FILENAME).toPath(), "Processing: 100%|##########| 3/3\n"
                 + "Total commits: 12\nTotal files: 7\nTotal loc: 60\n"
                 + "| Author   |   loc |   coms |   fils |  distribution   |\n"
                 + "|:---------|------:|-------:|-------:|:----------------|\n"
@@ -66,7 +65,7 @@ class GitStatisticsTest {
 
     @org.junit.jupiter.api.Test
     void interpretOfALogWithoutTableDrawsEmptyCharts() throws Exception {
-        Files.writeString(new File("git_fame_log.txt").toPath(),
+        Files.writeString(new File(Utils.OUTPUT_FILENAME).toPath(),
                 "git: 'fame' is not a git command. See 'git --help'.\n");
         new DataInterpreter().interpret();
 
