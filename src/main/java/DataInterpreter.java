@@ -35,10 +35,8 @@ public class DataInterpreter {
         try {
             fstream = new FileInputStream(new File("git_fame_log.txt"));
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
-        // Only checked when assertions are enabled; otherwise a missing log fails at the reader
-        // with a NullPointerException.
         assert fstream != null;
         BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
 
@@ -82,6 +80,8 @@ public class DataInterpreter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            br.close();
         }
 
 

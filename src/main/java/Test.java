@@ -16,6 +16,10 @@ public class Test {
             p.waitFor();
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            return;
         }
 
         DataInterpreter dataInterpreter = new DataInterpreter();
