@@ -1,7 +1,6 @@
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -31,13 +30,7 @@ public class DataInterpreter {
     }
 
     public void interpret() throws IOException {
-        FileInputStream fstream = null;
-        try {
-            fstream = new FileInputStream(new File("git_fame_log.txt"));
-        } catch (FileNotFoundException e) {
-            throw e;
-        }
-        assert fstream != null;
+        FileInputStream fstream = new FileInputStream(new File(Utils.OUTPUT_FILENAME));
         BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
 
         String strLine;

@@ -1,6 +1,6 @@
 public class Utils {
     /**
-     * Must match the file name DataInterpreter opens.
+     * The log git fame writes and DataInterpreter reads.
      */
     public static final String OUTPUT_FILENAME = "git_fame_log.txt";
 }
