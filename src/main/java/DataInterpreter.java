@@ -110,10 +110,10 @@ public class DataInterpreter {
     }
 
 
-    private void addToMaps(Map<String, Integer> maps, String person, String strLine, int option) {
-        // Adds the number in pipe-separated column option of the row to the running total; spaces
+    private void addToMaps(Map<String, Integer> map, String person, String strLine, int column) {
+        // Adds the number in pipe-separated column of the row to the running total; spaces
         // are stripped first, so "| 12 |" parses as 12.
-        maps.put(person, maps.get(person) + Integer.parseInt(strLine.split("\\|")[option].replace(" ", "")));
+        map.put(person, map.get(person) + Integer.parseInt(strLine.split("\\|")[column].replace(" ", "")));
     }
 
 }
